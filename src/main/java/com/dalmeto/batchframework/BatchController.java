@@ -127,7 +127,7 @@ public boolean exceptionOccurred(
 public static void main(String args[]) {
 	if (args.length < 2) {
 		// at least 2 parameters are needed, specifying in and out file names
-		System.out.println("java " + BatchController.class.getName() + "inputURL outputURL [options]");
+		System.out.println("java " + BatchController.class.getName() + " inputURL outputURL [options]");
 		System.out.println("");
 		System.out
 			.println("  [options] = [batch_ext batchLoadPropertyFile instance]");
@@ -198,6 +198,7 @@ public void runBatch(String inputURL, String outputURL,
 
 	long startTime = System.currentTimeMillis();
 	UserCancel userCancel = new UserCancel(this);
+	userCancel.start();
 	int msgCount = 0;
 	try {
 		// Init

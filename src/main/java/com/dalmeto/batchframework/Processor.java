@@ -173,7 +173,7 @@ public class Processor implements IProcessor {
 	 * @g1.return void
 	 */
 	public void shutdown() {
-		while (_freeConsumerHosts.size() < _numOfConsumers) {
+		while (hasStarted() && _freeConsumerHosts.size() < _numOfConsumers) {
 			if(logger.isFineEnabled()){
 				logger.fine(
 					"busyConsumerHosts#size = " + _busyConsumerHosts.size() + 

@@ -47,7 +47,7 @@ public class Customer implements ICustomer {
 		key = "RetryDelay";
 		String delay = (String) contextServer.get(key);
 		RetryDelay = Validate.valueInt(name, key, delay);
-		Validate.checkMinimum(name, key, MaxTries, 0);
+		Validate.checkMinimum(name, key, RetryDelay, 0);
 		
 		delegate = new CustomerDelegate(contextServer);
 	}
