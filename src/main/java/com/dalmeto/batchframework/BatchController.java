@@ -198,7 +198,6 @@ public void runBatch(String inputURL, String outputURL,
 
 	long startTime = System.currentTimeMillis();
 	UserCancel userCancel = new UserCancel(this);
-	userCancel.start();
 	int msgCount = 0;
 	try {
 		// Init
@@ -209,6 +208,7 @@ public void runBatch(String inputURL, String outputURL,
 
 		// Start up the consumers (processors)
 		startProcessors();
+		userCancel.start();
 		// Wait until all messages have passed through the chain
 		msgCount = waitUntilCompleted();
 
