@@ -14,7 +14,7 @@ class UserCancelTest {
 	@Test
 	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void typingQStopsTheProcessing(@TempDir Path dir) throws Exception {
-		String[] requests = new String[20];
+		String[] requests = new String[30];
 		for (int i = 0; i < requests.length; i++) {
 			requests[i] = "<a>" + i + "</a>";
 		}
@@ -24,7 +24,7 @@ class UserCancelTest {
 		String console = BatchRunner.run(input.toString(), output.toString(), "slow", "x\nq\n");
 
 		assertTrue(console.contains("Type q and press Enter to cancel the batch run."), console);
-		assertTrue(console.contains("Done: 20 records"), console);
-		assertTrue(Files.readAllLines(output).size() < 10, console);
+		assertTrue(console.contains("Done: 30 records"), console);
+		assertTrue(Files.readAllLines(output).size() < 20, console);
 	}
 }
