@@ -1,6 +1,7 @@
 package com.dalmeto.batchframework;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -48,5 +49,14 @@ class BatchControllerTest {
 		console = BatchRunner.run(input.toString(), noFolder, null, "");
 		assertTrue(console.contains("A problem occurred: " + noFolder), console);
 		assertTrue(console.contains("Done: 0 records"), console);
+	}
+
+	@Test
+	void mainWithFewerThanTwoArgumentsPrintsTheUsageAndRunsNoBatch() {
+		String console = BatchRunner.console("", () -> BatchController.main(new String[] {"requests.txt"}));
+
+		assertTrue(console.contains("java com.dalmeto.batchframework.BatchController inputURL outputURL [options]"), console);
+		assertTrue(console.contains("  [options] = [batch_ext batchLoadPropertyFile instance]"), console);
+		assertFalse(console.contains("Beginning batch run"), console);
 	}
 }

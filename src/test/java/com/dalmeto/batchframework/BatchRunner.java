@@ -23,13 +23,22 @@ final class BatchRunner {
 	}
 
 	static String run(String input, String output, String extension, String typed) {
+		return run(input, output, extension, null, null, typed);
+	}
+
+	static String run(String input, String output, String extension, String batchLoadPropertyFile, String instance, String typed) {
+		return console(typed, () -> new BatchController().runBatch(input, output, extension, batchLoadPropertyFile, instance));
+	}
+
+	/** Runs the given code with what the user types as standard input, and returns what it prints */
+	static String console(String typed, Runnable batch) {
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		System.setIn(new ByteArrayInputStream(typed.getBytes()));
 		System.setOut(new PrintStream(console, true));
 		try {
-			new BatchController().runBatch(input, output, extension, null, null);
+			batch.run();
 		} finally {
 			System.setIn(in);
 			System.setOut(out);
