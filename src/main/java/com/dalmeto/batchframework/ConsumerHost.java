@@ -90,6 +90,8 @@ public class ConsumerHost {
 	 **/
 	public ConsumerHost setQueue(IQueue buf){
 		synchronized (_queue) {
+				// a thread waiting on the old queue wakes to wait on the new one
+				_queue.notifyAll();
 				_queue = buf;
 		}
 		return this;

@@ -72,6 +72,11 @@ public class Processor implements IProcessor {
 	private IQueue _queueOut = new FIFOQueue();	
 
 	/**
+	 * Next processor in chain<p>
+	 **/
+	private IProcessor _nextProcessor = null;
+
+	/**
 	 * pacing
 	 */
 	private int	_pacing = 0;
@@ -135,6 +140,7 @@ public class Processor implements IProcessor {
 	 * @g1.return void
 	 */
 	public void setNextProcessor(IProcessor processor) {
+		_nextProcessor = processor;
 		synchronized (_busyConsumerHosts) {
 			Iterator it = _busyConsumerHosts.iterator();
 			while (it.hasNext()){
@@ -365,6 +371,9 @@ public class Processor implements IProcessor {
 					.setName("Processor " + getName() + " #" + i)
 					.setPriority(getPriority())
 					.setParentProcessor(this)
+					.setQueue(_queue)
+					.setQueueOut(_queueOut)
+					.setNextProcessor(_nextProcessor)
 					.setConsumer(consumer);
 			consumerHost.setExceptionListener(exceptionListener);
 			_busyConsumerHosts.add(consumerHost);

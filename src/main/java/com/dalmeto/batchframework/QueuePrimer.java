@@ -35,7 +35,7 @@ public class QueuePrimer implements IQueue {
 	/**
 	 * Determines if the queue is shutting down
 	 */
-	private boolean shutdown;
+	private volatile boolean shutdown;
 
 	private Object lock = new Object();
 
@@ -78,19 +78,19 @@ public class QueuePrimer implements IQueue {
 			size();
 			if (msTimeout == 0) {
 				// Infinite timeout
-				while (size() < minValue) {
+				while (!shutdown && size() < minValue) {
 					if(logger.isFineEnabled()){
 						logger.fine(_name + "Wait as size is : " + size());
 					}
 					lock.wait();
 				}
-				// The only case for exiting the previous "while" is that
-				// size is at least "minValue".
-				return true;
+				// The only cases for exiting the previous "while" are that
+				// size is at least "minValue" or that the queue shuts down.
+				return (size() >= minValue);
 			}
 			long endTime = System.currentTimeMillis() + msTimeout;
 			long msRemaining = msTimeout;
-			while (size() < minValue && msRemaining > 0L) {
+			while (!shutdown && size() < minValue && msRemaining > 0L) {
 				lock.wait(msRemaining);
 				msRemaining = endTime - System.currentTimeMillis();
 			}
@@ -169,7 +169,7 @@ public class QueuePrimer implements IQueue {
 	public void add(IMessage msg) throws QueueException {
 		_queue.add(msg);
 		synchronized (lock) {
-			lock.notify();
+			lock.notifyAll();
 		}
 	}
 

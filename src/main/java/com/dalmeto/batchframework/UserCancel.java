@@ -60,7 +60,11 @@ public class UserCancel {
     	char answer = '0';
         while (!(answer == 'q' || answer == 'Q')&&!_controller.isShuttingDown()) {
         	try {
-        		answer = (char)this.console.read();
+        		int read = this.console.read();
+        		// at the end of the input nobody can type q: stop reading, do not cancel
+        		if (read == -1)
+        			return;
+        		answer = (char)read;
         	} catch (IOException iox) {
         		if (logger.isFineEnabled())
         			logger.fine("I/O exception");

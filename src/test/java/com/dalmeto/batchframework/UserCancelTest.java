@@ -1,9 +1,13 @@
 package com.dalmeto.batchframework;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -26,5 +30,32 @@ class UserCancelTest {
 		assertTrue(console.contains("Type q and press Enter to cancel the batch run."), console);
 		assertTrue(console.contains("Done: 30 records"), console);
 		assertTrue(Files.readAllLines(output).size() < 20, console);
+	}
+
+	@Test
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void anInputAtItsEndIsReadOnceAndCancelsNothing() throws Exception {
+		AtomicInteger checks = new AtomicInteger();
+		AtomicBoolean requested = new AtomicBoolean();
+		IShutdown controller = new IShutdown() {
+			public void requestShutdown() {
+				requested.set(true);
+			}
+
+			public boolean isShuttingDown() {
+				checks.incrementAndGet();
+				return false;
+			}
+		};
+
+		BatchRunner.console("", () -> new UserCancel(controller).start());
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("Cancel")) {
+				thread.join(5000);
+			}
+		}
+
+		assertEquals(1, checks.get());
+		assertFalse(requested.get());
 	}
 }
