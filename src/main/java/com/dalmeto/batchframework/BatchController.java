@@ -91,7 +91,7 @@ public boolean criticalErrorOccurred(Throwable th, String procName) {
  *  It is invoked when an exception has occurred in processing one
  *  message. Returns true once the allowed number of exceptions is exceeded.
  */
-public boolean exceptionOccurred(
+public synchronized boolean exceptionOccurred(
 	Exception re,
 	String procName,
 	Object message) {

@@ -250,6 +250,7 @@ public class BatchProperties {
                     ERROR_PROPERTY_FAILED,   
                     new Object[] { "file.encoding", e.getLocalizedMessage() }   
             ));
+            encoding = System.getProperty( "file.encoding" );
         }
         return encoding;        
     }

@@ -83,7 +83,7 @@ public class QAWriter extends ChainedQueue {
 		}
 		catch (IOException e)
 		{
-			logger.error( com.dalmeto.common.globalization.util.ResourceBundleHelper.resolve("com.dalmeto.batchframework.nl.BatchControllerStrings", EXCEPTION_OPEN_FILE, new Object[]{directory.getName() + File.pathSeparatorChar + filename, e.getLocalizedMessage()}) ); 
+			logger.error( com.dalmeto.common.globalization.util.ResourceBundleHelper.resolve("com.dalmeto.batchframework.nl.BatchControllerStrings", EXCEPTION_OPEN_FILE, new Object[]{directory.getName() + File.separatorChar + filename, e.getLocalizedMessage()}) ); 
 			if (out != null)
 			{
 				try
@@ -100,6 +100,7 @@ public class QAWriter extends ChainedQueue {
 		catch (Exception ex)
 		{
 			logger.error( com.dalmeto.common.globalization.util.ResourceBundleHelper.resolve("com.dalmeto.batchframework.nl.BatchControllerStrings", EXCEPTION_WRITE_FILE, new Object[]{msg, ex.getLocalizedMessage()}) ); 
+			throw new QueueException(ex);
 		}
 	}
 

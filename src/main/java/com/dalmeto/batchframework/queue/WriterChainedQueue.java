@@ -156,6 +156,7 @@ public class WriterChainedQueue extends ChainedQueue {
 			if(is != null)
 			{
 				properties.load(is);
+				is.close();
 
 				if (loader != null && loader.equals(""))
 				{

@@ -277,7 +277,7 @@ public class CustomerReflectionDelegate implements DWLServiceController {
 		if (jndi_prefix != null) {
 			stbJNDIName.append(jndi_prefix.trim());
 			if (stbJNDIName.length() > 0
-				&& jndi_prefix.charAt(jndi_prefix.length() - 1) != '/') {
+				&& stbJNDIName.charAt(stbJNDIName.length() - 1) != '/') {
 				stbJNDIName.append("/"); //$NON-NLS-1$
 			}
 
