@@ -86,7 +86,7 @@ public class ConsumerHost {
 
 	/**
 	 * Set consumer thread input queue
-	 * @g1.return object
+	 * @return object
 	 **/
 	public ConsumerHost setQueue(IQueue buf){
 		synchronized (_queue) {
@@ -99,7 +99,7 @@ public class ConsumerHost {
 	
 	/**
 	 * Set consumer thread output queue
-	 * @g1.return object
+	 * @return object
 	 **/
 	public ConsumerHost setQueueOut(IQueue buf){
 		synchronized (_queueOut) {
@@ -110,7 +110,7 @@ public class ConsumerHost {
     
     /**
      * Set next Processor object in chain.
-     * @g1.return object
+     * @return object
      **/
     public ConsumerHost setNextProcessor(IProcessor processor) {
         _nextProcessor = processor;
@@ -119,7 +119,7 @@ public class ConsumerHost {
     
     /**
      * Set the invoker Processor object that created this ConsumerHost object.
-     * @g1.return object
+     * @return object
      **/
     public ConsumerHost setParentProcessor(IProcessor processor) {
         _parentProcessor = processor;
@@ -134,7 +134,7 @@ public class ConsumerHost {
     
     /**
      * Set the consumer task that processes the messages.
-     * @g1.return object
+     * @return object
      **/
     public ConsumerHost setConsumer(IConsumer consumerTask) {
         _consumerTask = consumerTask;
@@ -142,7 +142,7 @@ public class ConsumerHost {
     }
 	/**
 	 * Get consumer thread input queue
-	 * @g1.return object
+	 * @return object
 	 **/
 	protected IQueue getQueue() {
 		return _queue;
@@ -151,7 +151,7 @@ public class ConsumerHost {
 	/**
 	 * The consumer thread object is returned,
 	 * created on first use.
-	 * @g1.return object
+	 * @return object
 	 **/
 	private Thread getThread() {
 		if (_thread == null){
@@ -315,9 +315,9 @@ public class ConsumerHost {
 
 	/**
 	 * Invoke process method of consumer thread<p>
-	 * @g1.return void
-	 * @g1.param IMessage msg
-	 * @g1.exception Exception
+	 * @return void
+	 * @param IMessage msg
+	 * @exception Exception
 	 **/
 	protected void service(IMessage msg) throws Exception {
 		/*prep for work*/
@@ -338,8 +338,8 @@ public class ConsumerHost {
 	/**
 	 * The next processor is invoked or the message is placed in the output queue
 	 * @param msg IMessage The current message
-	 * @g1.return void
-	 * @g1.exception QueueException Thrown if writing to the queue
+	 * @return void
+	 * @exception QueueException Thrown if writing to the queue
 	 **/
 	protected void produce(IMessage msg) throws QueueException{
         if (_nextProcessor != null) {
@@ -358,8 +358,8 @@ public class ConsumerHost {
 	
 	/**
 	 * Set consumer thread name<p>
-	 * @g1.return ConsumerHost
-	 * @g1.param String name
+	 * @return ConsumerHost
+	 * @param String name
 	 **/
 	public ConsumerHost setName(String name) {
 		_name = name;
@@ -368,8 +368,8 @@ public class ConsumerHost {
 	
 	/**
 	 * Set consumer thread priority
-	 * @g1.return ConsumerHost
-	 * @g1.param int priority
+	 * @return ConsumerHost
+	 * @param int priority
 	 **/
 	public ConsumerHost setPriority(int priority) {
 		_priority = priority;
@@ -395,7 +395,7 @@ public class ConsumerHost {
 
 	/**
 	 * send critical occurred while executing the consumer
-	 * @g1.return boolean
+	 * @return boolean
 	 **/
 	private boolean sendCriticalErrorOccurred(Throwable th) {
 		if(_exceptionListener == null){ 

@@ -11,25 +11,25 @@ public interface IProcessor {
 	/**
 	 * Set queue consumers
 	 * <p>
-	 * @g1.return void
-	 * @g1.param IQueue queue
+	 * @return void
+	 * @param IQueue queue
 	 */
 	public void setQueue(IQueue queue);
 
 	/**
      * set queue consumers out
      * <p>
-     * @g1.return void
-     * @g1.param IQueue queueOut
+     * @return void
+     * @param IQueue queueOut
      */
     public void setQueueOut(IQueue queueOut);
 	  
 	/**
 	 * Add message to controller
 	 * <p>
-	 * @g1.return void
-	 * @g1.param IMessage msg
-	 * @g1.exception QueueException Thrown if writing to the queue
+	 * @return void
+	 * @param IMessage msg
+	 * @exception QueueException Thrown if writing to the queue
 	 */
 	public void add(IMessage msg) throws QueueException;
 

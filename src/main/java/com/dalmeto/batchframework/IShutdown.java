@@ -16,14 +16,14 @@ public interface IShutdown {
 	/**
 	 * A method to raise the "ShuttingDown" flag
 	 * <p>
-	 * @g1.return void
+	 * @return void
 	 */
 	public void requestShutdown();
     
     /**
     	 * Is container shutting down? Same as the "ShuttingDown" flag
     	 * <p>
-    	 * @g1.return bool value of the "ShuttingDown" flag
+    	 * @return bool value of the "ShuttingDown" flag
     	 */
 
     public boolean isShuttingDown();

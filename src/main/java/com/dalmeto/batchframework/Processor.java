@@ -115,7 +115,7 @@ public class Processor implements IProcessor {
 	 * Set queueOut
 	 * Each consumer thread's queueOut is changed to this processor's queueOut
 	 * @param buf IQueue output queue Object
-	 * @g1.return void
+	 * @return void
 	 */
 	public void setQueueOut(IQueue buf) {
 		synchronized (_queueOut) {
@@ -137,7 +137,7 @@ public class Processor implements IProcessor {
 
 	/**
 	 * Set next processor
-	 * @g1.return void
+	 * @return void
 	 */
 	public void setNextProcessor(IProcessor processor) {
 		_nextProcessor = processor;
@@ -161,7 +161,7 @@ public class Processor implements IProcessor {
 	/**
 	 * Start consumer threads<P>
      * 
-     * @g1.return Processor
+     * @return Processor
 	 */
 	public Processor start() {
 		synchronized (_busyConsumerHosts) {
@@ -176,7 +176,7 @@ public class Processor implements IProcessor {
 
 	/**
 	 * Waits until all consumer threads are free, then shuts them down<p>
-	 * @g1.return void
+	 * @return void
 	 */
 	public void shutdown() {
 		while (hasStarted() && _freeConsumerHosts.size() < _numOfConsumers) {
@@ -241,7 +241,7 @@ public class Processor implements IProcessor {
 	/**
 	 * Return queue
      * 
-     * @g1.return  Queue
+     * @return  Queue
 	 */
 	protected IQueue getQueue() {
 		return _queue;
@@ -250,9 +250,8 @@ public class Processor implements IProcessor {
 	/**
 	 * Add message and enliven the free processor thread<p>
 	 * @param msg IMessage The message which needs processing
-     * @g1.return void
-     * @g1.param IMessage msg
-	 * @g1.exception QueueException
+     * @return void
+	 * @exception QueueException
 	 */
 	public void add(IMessage msg) throws QueueException {
 		synchronized (_queue) {
@@ -305,8 +304,7 @@ public class Processor implements IProcessor {
 	/**
 	 * Set processor name<p>
 	 * @param name String processor name
-     * @g1.return Processor
-     * @g1.param String name
+     * @return Processor
 	 */
 	public Processor setName(String name) {
 		_name = name;
@@ -316,7 +314,7 @@ public class Processor implements IProcessor {
 	/**
 	 * Get consumer threads priority<p>
      * 
-	 * @g1.return int getpriority
+	 * @return int getpriority
 	 */
 	public int getPriority() {
 		return _priority;
@@ -325,8 +323,7 @@ public class Processor implements IProcessor {
 	/**
 	 * Set consumer threads priority
 	 * @param priority int
-     * @g1.return Processor
-     * @g1.param int priority
+     * @return Processor
 	 */
 	public Processor setPriority(int priority) {
 		_priority = priority;
@@ -343,8 +340,7 @@ public class Processor implements IProcessor {
 	/**
 	 * Set pacing
 	 * @param pacing
-     * @g1.return Processor
-     * @g1.param int pacing
+     * @return Processor
 	 */
 	public Processor setPacing(int pacing) {
 		_pacing = pacing;
@@ -355,10 +351,9 @@ public class Processor implements IProcessor {
 	/**
 	 * Initialization of Processor related resources <p> 
 	 * @param task String consumer thread
-     * @g1.return Processor
-     * @g1.param String task
-     * @g1.param IExceptionListener exceptionListener
-     * @g1.exception ConsumerException
+     * @return Processor
+     * @param IExceptionListener exceptionListener
+     * @exception ConsumerException
 	 */
 	public Processor init(String task, IExceptionListener exceptionListener)
 		throws ConsumerException {
