@@ -362,7 +362,7 @@ public class Processor implements IProcessor {
 		for (int i = 0; i < _numOfConsumers; i++) {
 			consumer = ConsumerFactory.createConsumer(getName(), task);
 			
-			ConsumerHost consumerHost = (ConsumerHost) new ConsumerHost() 
+			ConsumerHost consumerHost = new ConsumerHost()
 					.setName("Processor " + getName() + " #" + i)
 					.setPriority(getPriority())
 					.setParentProcessor(this)

@@ -33,7 +33,7 @@ public synchronized void clear() {
  * Appends a message to the end of the queue.
  */
 public synchronized void add(IMessage value) {
-	data.addLast((Object)value);
+	data.addLast(value);
 }
 /**
  * Removes and returns the first message.

@@ -72,7 +72,7 @@ public class CustomerReflectionDelegate implements DWLServiceController {
 		super();
 
 		String provider_url =
-			(String) targetConfiguration.get(new String("provider_url"));
+			(String) targetConfiguration.get("provider_url");
 		if (null == provider_url) {
 			String errorMsg =
 				ResourceBundleHelper.resolve(
@@ -87,23 +87,23 @@ public class CustomerReflectionDelegate implements DWLServiceController {
 			logger.fine(provider_url);
 		}
 		String service_name =
-			(String) targetConfiguration.get(new String("service"));
+			(String) targetConfiguration.get("service");
 		if (service_name == null) {
 			service_name = SERVICE_NAME;
 		}
 		String instance_name =
-			(String) targetConfiguration.get(new String("instance_name"));
+			(String) targetConfiguration.get("instance_name");
 		String jndi_prefix =
-			(String) targetConfiguration.get(new String("jndi_prefix"));
+			(String) targetConfiguration.get("jndi_prefix");
 		String jndiName =
 			getEjbJndiName(jndi_prefix, service_name, instance_name);
 
 		String timeout =
-			(String) targetConfiguration.get(new String("timeout"));
+			(String) targetConfiguration.get("timeout");
 		Properties p = new Properties();
 		p.put(Context.PROVIDER_URL, provider_url);
 		String context_factory =
-			(String) targetConfiguration.get(new String("context_factory"));
+			(String) targetConfiguration.get("context_factory");
 		if (StringUtils.isNonBlank(context_factory)) {
 			p.put(Context.INITIAL_CONTEXT_FACTORY, context_factory.trim());
 		}
