@@ -75,7 +75,6 @@ public class QueuePrimer implements IQueue {
 	public boolean waitUntilAtLeast(int minValue, long msTimeout)
 		throws InterruptedException {
 		synchronized (lock) {
-			size();
 			if (msTimeout == 0) {
 				// Infinite timeout
 				while (!shutdown && size() < minValue) {

@@ -19,10 +19,6 @@ public final class ConsumerFactory {
 	public static IConsumer createConsumer(String name, String clazzName) throws ConsumerException {
 		IConsumer consumer = null;
 		
-		StringBuffer errorMsg = new StringBuffer();
-		errorMsg.append(name);
-		errorMsg.append(":");
-		        
 		try {
 	
 			Class clazz = Class.forName(clazzName);

@@ -31,9 +31,6 @@ public final class QueueFactory {
 		throws QueueException 
 	{
 		IQueue queue = null;
-		StringBuffer errorMsg = new StringBuffer();
-		errorMsg.append(inQueueName).append(":");
-		
  		try {
  			Class clazz = Class.forName(inClass);
  			queue = (IQueue)(clazz.newInstance());

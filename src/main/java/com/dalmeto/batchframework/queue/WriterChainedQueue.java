@@ -105,7 +105,7 @@ public class WriterChainedQueue extends ChainedQueue {
 		while (chain.hasMoreTokens())
 		{
 			// Create a new object
-			String writer = (String)chain.nextToken();
+			String writer = chain.nextToken();
 			String file = properties.getProperty(writer);
 			ChainedQueue currentQueue = (ChainedQueue)QueueFactory.createQueue(queueName + (++i), writer);
 			currentQueue.open(directory + File.separator + file);
@@ -157,13 +157,6 @@ public class WriterChainedQueue extends ChainedQueue {
 			{
 				properties.load(is);
 				is.close();
-
-				if (loader != null && loader.equals(""))
-				{
-				}
-				else
-				{
-				}		
 			}
 			else
 			{

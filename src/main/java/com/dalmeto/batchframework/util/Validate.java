@@ -91,11 +91,10 @@ public class Validate {
 	public static int valueInt(String objectName, String key, String value)
 		throws ValidationException {
 
-		int min = 0;
+		int number = 0;
 
 		try {
-			Integer iMin = Integer.valueOf(value); /*Convert from String to Integer*/
-			min = iMin.intValue();
+			number = Integer.parseInt(value); /*Convert from String to int*/
 		} catch (NumberFormatException nfe) {
 			StringBuffer errorMsg = new StringBuffer();
 
@@ -111,7 +110,7 @@ public class Validate {
 			throw new ValidationException(error);
 		}
 
-		return min;
+		return number;
 	}
 
 }
