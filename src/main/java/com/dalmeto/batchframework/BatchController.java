@@ -31,7 +31,7 @@ public class BatchController implements IExceptionListener, IShutdown {
 	private List _IOQueues;
 	private List _primers;
 	private List _processors;
-	private String Reader;
+	private String readerName;
 	private volatile boolean shutdownRequested = false;
 
 	private int exceptionCount; // Number of exceptions occurred so far
@@ -65,7 +65,7 @@ public BatchController() {
 	_primers = new LinkedList();
 	_processors = new LinkedList();
 	_IOQueues = new LinkedList();
-	Reader = null;
+	readerName = null;
 }
 /*
  * IShutdown
@@ -94,7 +94,7 @@ public boolean criticalErrorOccurred(Throwable th, String procName) {
 public synchronized boolean exceptionOccurred(
 	Exception re,
 	String procName,
-	Object message) {
+	Object messageID) {
 	exceptionCount++;
 	logger.error(
 		ResourceBundleHelper.resolve(
@@ -103,7 +103,7 @@ public synchronized boolean exceptionOccurred(
 			new Object[] {
 				new Integer(exceptionCount),
 				procName,
-				message,
+				messageID,
 				re.getLocalizedMessage()}));
 
 	if (maxExceptionsAllowed > -1
@@ -358,8 +358,8 @@ private void initProcessors(String inputURL, String outputURL)
 
 	while (st.hasMoreTokens()) {
 		String procName = st.nextToken();
-		if (Reader == null) {
-			Reader = procName;
+		if (readerName == null) {
+			readerName = procName;
 		}
 
 		// Get the Processor properties
@@ -436,12 +436,12 @@ private void shutdownProcessors() {
 private void shutdownReader() {
 
 	if (logger.isFineEnabled()) {
-		logger.fine("shutdown " + Reader);
+		logger.fine("shutdown " + readerName);
 	}
 	Iterator itProcessors = _processors.iterator();
 	while (itProcessors.hasNext()) {
 		Processor p = (Processor) itProcessors.next();
-		if (p.getName().equals(Reader)) {
+		if (p.getName().equals(readerName)) {
 			p.shutdown();
 			break;
 		}
@@ -450,7 +450,7 @@ private void shutdownReader() {
 	Iterator itPrimers = _primers.iterator();
 	while (itPrimers.hasNext()) {
 		QueuePrimer primer = (QueuePrimer) itPrimers.next();
-		if (primer.getName().equals(Reader)) {
+		if (primer.getName().equals(readerName)) {
 			primer.shutdown();
 			break;
 		}

@@ -4,16 +4,16 @@ public interface IExceptionListener {
 	/**
 	 * Exception occurred.
 	 * @param Exception exception
-	 * @param Object obj
-	 * @param String message
+	 * @param Object messageID
+	 * @param String procName
 	 */
-	boolean exceptionOccurred(Exception exception, String message, Object obj);
+	boolean exceptionOccurred(Exception exception, String procName, Object messageID);
 
 	/**
 	 * Critical error occurred.
 	 * @param Throwable error
-	 * @param String message
+	 * @param String procName
 	 */
-	boolean criticalErrorOccurred(Throwable error, String message);
+	boolean criticalErrorOccurred(Throwable error, String procName);
 
 }

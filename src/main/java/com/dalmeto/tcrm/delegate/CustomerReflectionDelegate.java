@@ -222,9 +222,9 @@ public class CustomerReflectionDelegate implements DWLServiceController {
 		Object handler = null;
 
 		try {
-			Method emtCreate = service.getClass().getMethod(
+			Method createMethod = service.getClass().getMethod(
 					"create",null); //$NON-NLS-1$
-			handler = emtCreate.invoke(service, null);
+			handler = createMethod.invoke(service, null);
 		} catch (Exception ex) {
 			logger.error(ex.getLocalizedMessage());
 			throw new DWLResponseException(ex.getLocalizedMessage(), ex);
@@ -331,9 +331,9 @@ public class CustomerReflectionDelegate implements DWLServiceController {
 			(EJBHome) PortableRemoteObject.narrow(o, EJBHome.class);
 
 		try {
-			Method emtCreate = service.getClass().getMethod(
+			Method createMethod = service.getClass().getMethod(
 				"create", null); //$NON-NLS-1$
-			Object handler = emtCreate.invoke(service, null);
+			Object handler = createMethod.invoke(service, null);
 			method =
 				handler.getClass().getMethod(
 					METHOD_NAME,
