@@ -138,11 +138,11 @@ public class CustomerReflectionDelegate implements DWLServiceController {
 
 	/** 
 	 * Method isIdentical.
-	 * @param arg0
+	 * @param ejbObject
 	 * @return boolean
 	 * @throws RemoteException
 	 */
-	public boolean isIdentical(EJBObject arg0)
+	public boolean isIdentical(EJBObject ejbObject)
 		throws RemoteException {
 		throw new RuntimeException(
 			ResourceBundleHelper.resolve(
